@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,7 +25,12 @@ class StreamExtensionBuilder {
     private val extensions = mutableListOf<StreamExtension>()
 
     /** The image is fetched off the main thread and shown if the view still stands for its url. */
-    fun imageCell() = add<GalleryImageData>({ ImageView(it.context).apply { adjustViewBounds = true } }) { view, data ->
+    fun imageCell() = add<GalleryImageData>({ parent ->
+        ImageView(parent.context).apply {
+            scaleType = ImageView.ScaleType.CENTER_CROP
+            layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.gallery_image_height))
+        }
+    }) { view, data ->
         val image = view as ImageView
         image.tag = data.url
         image.setImageDrawable(null)
@@ -37,7 +43,7 @@ class StreamExtensionBuilder {
     fun headerCell() = add<GalleryHeaderCellData>({ parent ->
         LinearLayout(parent.context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(View(context).apply { setBackgroundColor(Color.LTGRAY) }, ViewGroup.LayoutParams.MATCH_PARENT, 2)
+            addView(View(context).apply { setBackgroundColor(Color.LTGRAY) }, MATCH_PARENT, 2)
             addView(TextView(context).apply { textSize = 20f })
             addView(TextView(context))
         }
