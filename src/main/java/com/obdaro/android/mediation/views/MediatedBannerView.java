@@ -170,9 +170,15 @@ public class MediatedBannerView extends FrameLayout {
             Timber.d("Tearing down ad adapter %s from context %s", adapter, getContext());
             adapter.destroy();
         }
-        // After destroy, resume, pause and later updates see an empty adapter list, so repeat
-        // calls do nothing.
+        // After destroy, resume and pause see an empty adapter list, so repeat calls do nothing,
+        // and no refresh is scheduled again.
         mAdapters = ImmutableList.of();
+        synchronized (this) {
+            if (mRefreshFuture != null) {
+                mRefreshFuture.cancel(false);
+            }
+            executorService.shutdown();
+        }
     }
 
     public void setDebugMode(boolean enable) {
@@ -258,7 +264,10 @@ public class MediatedBannerView extends FrameLayout {
         scheduleUpdate(0);
     }
 
-    private void scheduleUpdate(int seconds) {
+    private synchronized void scheduleUpdate(int seconds) {
+        if (executorService.isShutdown()) {
+            return;
+        }
         if (mRefreshFuture != null) {
             // Passing false lets a refresh that is already running finish. Only the newest
             // scheduled refresh stays pending.

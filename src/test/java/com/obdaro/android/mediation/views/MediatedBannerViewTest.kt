@@ -74,6 +74,15 @@ class MediatedBannerViewTest {
     }
 
     @Test
+    fun destroyStopsTheRotation() {
+        val view = startBanner("news")
+        waitFor { view.childCount == 1 }
+        view.destroy()
+        Thread.sleep(1500)
+        assertEquals(listOf(StandInBannerAdapter.NETWORK), heard)
+    }
+
+    @Test
     fun withoutPlacementForTheTagNothingIsSelected() {
         val view = startBanner("sports")
         waitFor { heard.isNotEmpty() }

@@ -107,8 +107,9 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Removes the scroll listener added in setupRefreshableView.
+        // Removes the scroll listener added in setupRefreshableView and stops the ad injection.
         refreshableView.clearOnScrollListeners()
+        adInjectSubscription?.unsubscribe()
     }
 
     override fun getLoggingTag() = TAG

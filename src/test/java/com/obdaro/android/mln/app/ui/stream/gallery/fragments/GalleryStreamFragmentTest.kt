@@ -41,12 +41,13 @@ import java.nio.file.Files
 @RunWith(RobolectricTestRunner::class)
 class GalleryStreamFragmentTest {
 
-    private fun <T : AppCompatActivity> launch(type: Class<T>, uri: MlnUri): T {
+    private fun <T : AppCompatActivity> launch(type: Class<T>, uri: MlnUri, beforeAds: (T) -> Unit = {}): T {
         val io = TestScheduler()
         RxJavaHooks.setOnIOScheduler { io }
         val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtra(MlnUri.EXTRA, uri)
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         repeat(2) {
+            if (it == 1) beforeAds(activity)
             io.triggerActions()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
@@ -73,6 +74,14 @@ class GalleryStreamFragmentTest {
         val activity = launch(ViewCategoryActivity::class.java, MlnUri(gallery))
         assertEquals(listOf("new", "n1.png", "ad", "n2.png", "n3.png", "old", "o1.png", "ad"), activity.cells())
         assertFalse(activity.errorShown())
+    }
+
+    @Test
+    fun destroyedViewGetsNoAds() {
+        val activity = launch(ViewCategoryActivity::class.java, MlnUri(gallery)) {
+            it.supportFragmentManager.beginTransaction().detach(it.fragment).commitNow()
+        }
+        assertEquals(listOf("new", "n1.png", "n2.png", "n3.png", "old", "o1.png"), activity.cells())
     }
 
     @Test
