@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for an ad network's banner adapter; no ad network is rebuilt here. While not paused or
  * destroyed it fills every request with a plain coloured TextView naming the network and a running
- * number, and it counts impressions.
+ * number.
  */
 public class StandInBannerAdapter extends BannerClientAdapter {
 
@@ -22,7 +22,6 @@ public class StandInBannerAdapter extends BannerClientAdapter {
     private Context context;
     private boolean active = true;
     private int adsMade;
-    private int impressions;
 
     public StandInBannerAdapter(int displayInterval) {
         super(displayInterval);
@@ -50,11 +49,6 @@ public class StandInBannerAdapter extends BannerClientAdapter {
 
     @Override
     public void onImpression() {
-        impressions++;
-    }
-
-    public int getImpressions() {
-        return impressions;
     }
 
     @Override

@@ -1,13 +1,12 @@
 package com.newscycle.android.mln.streams.util
 
 import android.graphics.Rect
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
 /**
- * Spaces items along the list: [left] before each item and [right] after it, the edge value at the
- * first (left) and last (right) item, the mid value between items.
+ * Spaces the items of a vertical list: [left] above each item and [right] below it, the edge
+ * value at the first (left) and last (right) item, the mid value between items.
  */
 class MarginItemDecoration(private val left: Spec, private val right: Spec) : RecyclerView.ItemDecoration() {
 
@@ -24,10 +23,6 @@ class MarginItemDecoration(private val left: Spec, private val right: Spec) : Re
         val position = parent.getChildAdapterPosition(view)
         val before = (if (position == 0) left.edge else left.mid).toInt()
         val after = (if (position == parent.adapter.itemCount - 1) right.edge else right.mid).toInt()
-        if ((parent.layoutManager as? LinearLayoutManager)?.orientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(before, 0, after, 0)
-        } else {
-            outRect.set(0, before, 0, after)
-        }
+        outRect.set(0, before, 0, after)
     }
 }
