@@ -50,8 +50,8 @@ public class MediatedBannerView extends FrameLayout {
      * The width and height are in density-independent units and are scaled to pixels in
      * switchChild.
      */
-    private static final int WIDTH_PIXELS = 320;
-    private static final int HEIGHT_PIXELS = 50;
+    private static final int WIDTH_DP = 320;
+    private static final int HEIGHT_DP = 50;
 
     public static interface OnBannerAdRotationListener {
         public void onAdRotationWithoutSelection();
@@ -76,14 +76,14 @@ public class MediatedBannerView extends FrameLayout {
     private TextView mDebugText;
 
     private List<BannerClientAdapter> mAdapters;
-    private boolean hasWindow;
+    private boolean hasVisibility;
     private boolean hasPendingRefresh;
 
     /**
      * This holds the view only weakly, so a pending scheduled refresh does not keep a detached
      * view alive.
      */
-    private Runnable RECLAIM_RUNNABLE = new ReclaimRunnable(this);
+    private Runnable mRefreshRunnable = new RefreshRunnable(this);
     private WeakReference<OnBannerAdRotationListener> mAdRotationObserver = new WeakReference<>(null);
 
     private final Handler mHandler = new Handler();
@@ -111,10 +111,10 @@ public class MediatedBannerView extends FrameLayout {
         }
     }
 
-    private static class ReclaimRunnable implements Runnable {
+    private static class RefreshRunnable implements Runnable {
         WeakReference<MediatedBannerView> wFrame = null;
 
-        public ReclaimRunnable(MediatedBannerView frame) {
+        public RefreshRunnable(MediatedBannerView frame) {
             wFrame = new WeakReference<>(frame);
         }
 
@@ -226,7 +226,7 @@ public class MediatedBannerView extends FrameLayout {
         }
 
         // Marks a refresh as pending, so start or the first visible transition loads an ad.
-        hasWindow = true;
+        hasVisibility = true;
         hasPendingRefresh = true;
 
 
@@ -240,7 +240,7 @@ public class MediatedBannerView extends FrameLayout {
         // setting hasPendingRefresh instead of selecting.
         if (changedView == this) {
             if (visibility == VISIBLE) {
-                hasWindow = true;
+                hasVisibility = true;
                 Timber.d("Has visibility");
                 if (hasPendingRefresh) {
                     Timber.d("Firing Pending");
@@ -250,7 +250,7 @@ public class MediatedBannerView extends FrameLayout {
                 }
             } else {
                 Timber.d("Does not have visibility");
-                hasWindow = false;
+                hasVisibility = false;
             }
         }
 
@@ -273,7 +273,7 @@ public class MediatedBannerView extends FrameLayout {
             // scheduled refresh stays pending.
             mRefreshFuture.cancel(false);
         }
-        mRefreshFuture = executorService.schedule(RECLAIM_RUNNABLE, seconds, TimeUnit.SECONDS);
+        mRefreshFuture = executorService.schedule(mRefreshRunnable, seconds, TimeUnit.SECONDS);
     }
 
     private void showAdapter(BannerClientAdapter adapter) {
@@ -298,8 +298,7 @@ public class MediatedBannerView extends FrameLayout {
         }
         adapter.onImpression();
         // The next rotation happens after this adapter's display interval, in seconds.
-        int duration = adapter.getDisplayInterval();
-        scheduleUpdate(duration);
+        scheduleUpdate(adapter.getDisplayInterval());
         mDebugId = adapter.getDebugId();
         // The overlay is added after the ad, so in this FrameLayout it draws above the ad.
         if (mDebugMode) {
@@ -323,8 +322,7 @@ public class MediatedBannerView extends FrameLayout {
         Preconditions.checkState(mDebugMode, "Never show debug info when not in debug mode!");
         if (null != mDebugId) {
             if (null == mDebugText) {
-                Context context = getContext();
-                mDebugText = new TextView(context);
+                mDebugText = new TextView(getContext());
                 mDebugText.setBackgroundColor(0x88000000);
                 mDebugText.setTextColor(0xFFDCFF91);
                 mDebugText.setTextSize(16);
@@ -351,8 +349,8 @@ public class MediatedBannerView extends FrameLayout {
         incomingChild.setVisibility(VISIBLE);
         // For example, at density 2.0 the ad area is 640 by 100 pixels. Fractions are truncated by
         // the int cast.
-        int height = (int) (HEIGHT_PIXELS * getResources().getDisplayMetrics().density);
-        int width = (int) (WIDTH_PIXELS * getResources().getDisplayMetrics().density);
+        int height = (int) (HEIGHT_DP * getResources().getDisplayMetrics().density);
+        int width = (int) (WIDTH_DP * getResources().getDisplayMetrics().density);
         LayoutParams params = new LayoutParams(width, height, Gravity.CENTER);
         addView(incomingChild, params);
     }
@@ -362,7 +360,7 @@ public class MediatedBannerView extends FrameLayout {
      * gone the selector keeps its last parameters.
      */
     public void executeUpdate() {
-        if (hasWindow) {
+        if (hasVisibility) {
             hasPendingRefresh = false;
             AdAdvisor advisor = mAdvisor.get();
             if (null != advisor) {
@@ -388,14 +386,13 @@ public class MediatedBannerView extends FrameLayout {
                 @Override
                 public void onSuccess(SelectionResult result) {
                     BannerClientAdapter adapter;
-                    result.wasAdapterSelected();
                     final OnBannerAdRotationListener listener = mAdRotationObserver.get();
                     if (result.wasAdapterSelected()) {
                         Timber.d("Selector onSuccess with selected adapter!");
                         adapter = (BannerClientAdapter) result.getSelectedAdapter();
                         // Showing is handed to the Handler because this callback runs off the
                         // view's thread.
-                        mHandler.post(new MediatedBannerView.ShowAdapterRunnable(MediatedBannerView.this, adapter));
+                        mHandler.post(new ShowAdapterRunnable(MediatedBannerView.this, adapter));
                         if (listener != null) {
                             listener.onRotationWithSelection(adapter.getActiveNetworkName());
                         }
