@@ -166,8 +166,7 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
         val adModule = MobileLocalNews.getAdModule()
         adModule.adManager
             .apply {
-                val sub = subcategory
-                adMediator = createStreamMediator(ContextId.CATEGORY, AdTargeting.fromSubcategory(sub, MobileLocalNews.getDetectedLocation()))
+                adMediator = createStreamMediator(ContextId.CATEGORY, AdTargeting.fromSubcategory(subcategory, MobileLocalNews.getDetectedLocation()))
             }
         slotSettings = adModule.adConfiguration.getNativeSettings(ContextId.CATEGORY)
     }
@@ -183,18 +182,18 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
                     .filterNotNull()
                     .filter { filter.call(it) }
                     .flatMap { article ->
-                        val data = Articles.getShareData(article)
+                        val shareData = Articles.getShareData(article)
                         val imageList = article
                             .getMedia(MediaItem.MediaType.IMAGE)
                             .asSequence()
                             .map { it.entry }
-                            .map { GalleryImageData.newInstance(it, data) as StreamData }
+                            .map { GalleryImageData.newInstance(it, shareData) as StreamData }
                             .toMutableList()
                             .also {
                                 // Inserted after the images are built, so it.size is the image
                                 // count. An article with 3 images yields 4 cells: a header
                                 // counting 3, then 3 images.
-                                it.add(0, GalleryHeaderCellData.newInstance(article, it.size, false) as StreamData)
+                                it.add(0, GalleryHeaderCellData.newInstance(article, it.size, false))
                             }
                         imageList.asSequence()
                     }
@@ -240,35 +239,35 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
             firstContentLoad = false
 
             // Scroll to the image the uri points at, else to its article's header
-            val company = uri.articleFilter?.let { filter -> data.firstOrNull { filter.call(it) } }
-            val scrollIndex = company?.let {
-                val indexOfCompany = streamData
+            val filteredArticle = uri.articleFilter?.let { filter -> data.firstOrNull { filter.call(it) } }
+            val scrollIndex = filteredArticle?.let {
+                val indexOfHeader = streamData
                     .withIndex()
                     .firstOrNull {
                         with(it.value) {
-                            this is GalleryHeaderCellData && this.guid == company.guid
+                            this is GalleryHeaderCellData && this.guid == filteredArticle.guid
                         }
                     }?.index
 
-                // Holds the first media entry the uri's media filter picks from the matched
-                // article, not an index; null when there is no media filter or no match.
-                val indexOfClicked = uri.mediaFilter?.getMedia(it)?.firstOrNull()?.entry
+                // The first media entry the uri's media filter picks from the matched article; null
+                // when there is no media filter or no match.
+                val clickedEntry = uri.mediaFilter?.getMedia(it)?.firstOrNull()?.entry
 
                 // Searches only the matched article's section: dropWhile skips to its header,
                 // takeWhile stops at the next header of another article, and within that span the
                 // image whose url equals the filtered media entry's url is picked. Falls back to
                 // the header index, then 0.
-                val indexToMove = indexOfClicked
+                val indexToMove = clickedEntry
                     ?.let { clicked ->
                         streamData.withIndex()
                             .dropWhile {
                                 with(it.value) {
-                                    this !is GalleryHeaderCellData || this.guid != company.guid
+                                    this !is GalleryHeaderCellData || this.guid != filteredArticle.guid
                                 }
                             }
                             .takeWhile {
                                 with(it.value) {
-                                    this !is GalleryHeaderCellData || this.guid == company.guid
+                                    this !is GalleryHeaderCellData || this.guid == filteredArticle.guid
                                 }
                             }
                             .firstOrNull {
@@ -277,7 +276,7 @@ class GalleryStreamFragment : RefreshableSubcategoryBaseFragment() {
                                 }
                             }?.index
                     }
-                (indexToMove ?: indexOfCompany) ?: 0
+                (indexToMove ?: indexOfHeader) ?: 0
             }
             // scrollIndex is null when the uri has no article filter or no article matches; then
             // nothing scrolls, but the share state below is still taken from cell 0.
